@@ -5,7 +5,7 @@ import veltelix.http.HttpMethod
 
 trait GetRequestProvider[TResponse] extends RequestProvider[Map[String, String], TResponse] {
   /**
-   * This yields no body bytes, and RequestHelper attaches data only on POST.
+   * Not reached: createRequest sends the Map as parameters.
    */
   override protected def serialize(content: Map[String, String]): Array[Byte] = Array.empty[Byte]
   /**

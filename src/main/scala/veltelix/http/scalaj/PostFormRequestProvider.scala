@@ -5,7 +5,7 @@ import veltelix.http.HttpMethod
 
 trait PostFormRequestProvider[TResponse] extends RequestProvider[Map[String, String], TResponse] {
   /**
-   * Empty body bytes, which on POST go out as raw data via postData.
+   * Not reached: createRequest sends the Map as parameters.
    */
   override protected def serialize(content: Map[String, String]): Array[Byte] = Array.empty[Byte]
   /**

@@ -7,12 +7,13 @@ trait RequestProvider [TRequest, TResponse] {
   import scalaj.http._
   import java.net.Proxy
   /**
-   * Byte arrays are checked first and passed through, then any Seq goes as parameters. Everything
-   * else goes through serialize.
+   * Byte arrays are checked first and passed through, then any Seq or Map goes as parameters.
+   * Everything else goes through serialize.
    */
   protected def createRequest(uri: String, content: TRequest, httpMethod: HttpMethod, proxy: Proxy, timeout : Int): HttpRequest = (content match {
     case b: Array[Byte] => RequestHelper.createRequest(uri, b, httpMethod, proxy, timeout)
     case p: RequestParams => RequestHelper.createRequest(uri, p, httpMethod, proxy, timeout)
+    case m: Map[String @unchecked, String @unchecked] => RequestHelper.createRequest(uri, m.toSeq, httpMethod, proxy, timeout)
     case _ => RequestHelper.createRequest(uri, serialize(content), httpMethod, proxy, timeout)
   })
   protected def serialize(content: TRequest): Array[Byte]
