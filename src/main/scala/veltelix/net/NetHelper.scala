@@ -1,6 +1,7 @@
 package veltelix.net
 
 import java.nio.charset.Charset
+import java.util.regex.Pattern
 
 import veltelix.{ByteArrayConverters, StringConverters}
 import veltelix.util.StringHelper
@@ -137,9 +138,9 @@ trait NetHelper {
   def isTokenAuth (headers:Map[String, String]):Boolean = isTokenAuth(getHeader(headers, NetHelper.AUTH_HEADER))
 
   /**
-   * The captured value stops at the next ';' and may be empty.
+   * The name must start the header or follow a ';'. The captured value stops at the next ';' and may be empty.
    */
-  def createCookieValueRegex (cookieName:String) = s"""$cookieName=([^;]*)""".r
+  def createCookieValueRegex (cookieName:String) = s"""(?:^|;) *${Pattern.quote(cookieName)}=([^;]*)""".r
 
   def findCookie (headers:Map[String, String], cookieName:String):Option[String] = {
     // Cookie wins over Set-Cookie. With neither present the match runs on an empty string and

@@ -52,6 +52,8 @@ class NetHelperTest {
     assertEquals("a", NetHelper.getHeader(Map("H" -> "a"), "H"))
     assertEquals("", NetHelper.getHeader(Map("H" -> "a"), "X"))
     assertEquals(Some("1"), NetHelper.findCookie(Map("Cookie" -> "x=0; id=1; y=2", "Set-Cookie" -> "id=2"), "id"))
+    assertEquals(Some("1"), NetHelper.findCookie(Map("Cookie" -> "sid=9; id=1"), "id"))
+    assertEquals(None, NetHelper.findCookie(Map("Cookie" -> "xid=9"), "x.d"))
     assertEquals(Some("2"), NetHelper.findCookie(Map("Set-Cookie" -> "id=2; Path=/"), "id"))
     assertEquals(Some(""), NetHelper.findCookie(Map("Cookie" -> "id="), "id"))
     assertEquals(None, NetHelper.findCookie(Map("Cookie" -> "x=0"), "id"))
