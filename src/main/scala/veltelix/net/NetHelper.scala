@@ -146,10 +146,9 @@ trait NetHelper {
     // Cookie wins over Set-Cookie. With neither present the match runs on an empty string and
     // yields None.
     val cookie = headers.get(NetHelper.COOKIE_HEADER).orElse( headers.get(NetHelper.SET_COOKIE_HEADER) ).getOrElse(EMPTY)
-    val str = createCookieValueRegex(cookieName).findFirstMatchIn(cookie) match {
+    createCookieValueRegex(cookieName).findFirstMatchIn(cookie) match {
       case Some (m) => Some (m.group(1))
       case None => None
     }
-    str
   }
 }
